@@ -9,8 +9,12 @@ import club.evrovik.assetgenerator.Commands.resetAllCredits;
 import club.evrovik.assetgenerator.Commands.resetCredit;
 import club.evrovik.assetgenerator.Commands.updateCredits;
 import club.evrovik.assetgenerator.Events.OnJoin;
+import club.evrovik.assetgenerator.PluginManager.CreditManager;
 import club.evrovik.assetgenerator.utils.ConfigUtil;
 
+import java.time.Duration;
+import java.time.ZoneId;
+import java.time.ZonedDateTime;
 import java.util.HashSet;
 import java.util.logging.Level;
 
@@ -83,6 +87,10 @@ public final class Asset_Generator extends JavaPlugin {
 
             getPlugin().getLogger().info("Auto Update Enabled");
         }
+        // checkResetTime runs at each midnight in reset-time-zone and resets only when daily-reset is true
+        ZonedDateTime now = ZonedDateTime.now(ZoneId.of(resetTimeZone));
+        long ticksToMidnight = Duration.between(now, now.toLocalDate().plusDays(1).atStartOfDay(now.getZone())).getSeconds() * 20;
+        getServer().getScheduler().runTaskTimer(this, () -> new CreditManager().checkResetTime(), ticksToMidnight, 24 * 60 * 60 * 20);
         
 
         getPlugin().getLogger().info("Asset Generator Plugin Enabled");

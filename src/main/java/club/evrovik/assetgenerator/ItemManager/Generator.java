@@ -66,6 +66,7 @@ public class Generator {
                     configUtil.getConfig().set("sha1",
                         itemObj.getString("sha1"));
                     configUtil.save();
+                    Asset_Generator.loadServerDetails();
                   }
                   // The plugin-wide pack URL and hash are updated before this player gets the
                   // pack, so players who join later receive the new one.

@@ -41,6 +41,11 @@ public class Server {
     return URLEncoder.encode(String.valueOf(value), StandardCharsets.UTF_8);
   }
 
+  // The service address set under this key in config.yml, else the given default
+  private static String address(String key, String def) {
+    return new ConfigUtil(Asset_Generator.getPlugin(), "config.yml").getConfig().getString(key, def);
+  }
+
   /**
    * Returns null on any non-200 status or exception, so callers must expect null.
    */
@@ -105,7 +110,7 @@ public class Server {
 
   public JSONObject itemRequest(String username, String prompt, String serverID, boolean printReq, boolean printRes) {
     Asset_Generator.getPlugin().getLogger().info("Requesting item for " + username + " with prompt: " + prompt + " and serverID: " + serverID);
-    String baseUrl = "https://resource.example";
+    String baseUrl = address("generateURL", "https://resource.example");
     String fullUrl = String.format("%s?username=%s&prompt=%s&server=%s", baseUrl, encodeParam(username), encodeParam(prompt), encodeParam(serverID));
     return serverRequestGet(fullUrl, printReq, printRes);
   }
@@ -115,21 +120,21 @@ public class Server {
    */
   public  JSONObject itemRequest(String username, String prompt, boolean printReq, boolean printRes) {
     Asset_Generator.getPlugin().getLogger().info("Requesting item for " + username + " with prompt: " + prompt);
-    String baseUrl = "https://resource.example";
+    String baseUrl = address("generateURL", "https://resource.example");
     String fullUrl = String.format("%s?username=%s&prompt=%s", baseUrl, encodeParam(username), encodeParam(prompt));
     return serverRequestGet(fullUrl, printReq, printRes);
   }
 
   public static JSONObject getRPURL(String serverID) {
     Asset_Generator.getPlugin().getLogger().info("Fetching RP URL");
-    String baseUrl = "https://rp.example/getRP";
+    String baseUrl = address("rpURL", "https://rp.example/getRP");
     String fullUrl = String.format("%s?server=%s", baseUrl, encodeParam(serverID));
     // Always logs both the request and the reply.
     return serverRequestGet(fullUrl, true, true);
   }
   public static JSONObject quickGen(String username, String prompt, String serverID, boolean printReq, boolean printRes) {
     Asset_Generator.getPlugin().getLogger().info("Requesting item for " + username + " with prompt: " + prompt + " and serverID: " + serverID);
-    String baseUrl = "https://item.example/getItem";
+    String baseUrl = address("quickGenURL", "https://item.example/getItem");
     String fullUrl = String.format("%s?username=%s&prompt=%s&server=%s", baseUrl, encodeParam(username), encodeParam(prompt), encodeParam(serverID));
     // The printReq and printRes arguments are not consulted here. Both request and reply are
     // always logged.
