@@ -93,7 +93,7 @@ class GenerationTest extends PluginTestBase {
         run(server.getConsole(), "/addcredits Poor 0");
         assertTrue(run(poor, "/generate iron sword").contains("You do not have enough credits"));
         assertTrue(poor.getInventory().items.isEmpty() && guest.getInventory().items.isEmpty());
-        assertFalse(data("config.yml").exists() && yaml("config.yml").contains("serverID"));
+        assertFalse(yaml("config.yml").contains("serverID"));
     }
 
     @Test

@@ -4,6 +4,7 @@ package org.bukkit.inventory.meta;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.persistence.PersistentDataContainer;
@@ -45,7 +46,7 @@ public class ItemMeta {
 
     /** A null enchantment fails, as it does on a real server. */
     public boolean addEnchant(Enchantment enchantment, int level, boolean ignoreLevelRestriction) {
-        enchants.put(java.util.Objects.requireNonNull(enchantment, "enchantment"), level);
+        enchants.put(Objects.requireNonNull(enchantment, "enchantment"), level);
         return true;
     }
 

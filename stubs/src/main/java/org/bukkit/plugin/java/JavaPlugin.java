@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 import java.util.logging.Logger;
 
@@ -71,7 +72,7 @@ public abstract class JavaPlugin implements Plugin {
                 throw new IllegalArgumentException("The embedded resource '" + resourcePath + "' cannot be found");
             }
             Files.createDirectories(target.getParentFile().toPath());
-            Files.copy(in, target.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+            Files.copy(in, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
