@@ -28,8 +28,6 @@ import com.sun.net.httpserver.HttpServer;
 import kong.unirest.json.JSONArray;
 import kong.unirest.json.JSONObject;
 import org.bukkit.Material;
-import org.bukkit.NamespacedKey;
-import org.bukkit.enchantments.Enchantment;
 
 public final class GenerationService {
     /** A server's items and the version of the pack that lists them. */
@@ -79,7 +77,7 @@ public final class GenerationService {
             String[] setting = word.split("=");
             if (setting.length != 2 || !setting[1].matches("\\d+")) {
                 name.add(title(word));
-            } else if (Enchantment.getByKey(NamespacedKey.minecraft(setting[0].toLowerCase())) != null) {
+            } else {
                 enchantments.put(new JSONObject().put("enchantment", title(setting[0].replace('_', ' ')))
                         .put("level", Integer.parseInt(setting[1])));
             }

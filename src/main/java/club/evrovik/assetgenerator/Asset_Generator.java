@@ -29,11 +29,11 @@ import org.bukkit.plugin.java.JavaPlugin;
 public final class Asset_Generator extends JavaPlugin {
     private static Plugin plugin;
     private static final String version = "1.0.0";
-    private static String RPurl = null;
-    private static String RPhash = null;
+    private static volatile String RPurl = null;
+    private static volatile String RPhash = null;
     private static String serverID = null;
     private static Integer updateTime = null;
-    private static boolean ifRPChanged = false;
+    private static volatile boolean ifRPChanged = false;
     private static boolean autoupdate = false;
     private static int defaultCreds;
     private static boolean dailyReset;

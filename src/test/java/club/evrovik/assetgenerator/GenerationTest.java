@@ -2,9 +2,14 @@ package club.evrovik.assetgenerator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import club.evrovik.assetgenerator.utils.Server;
 
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
@@ -42,7 +47,7 @@ class GenerationTest extends PluginTestBase {
     void generateGivesTheItemSpendsACreditAndSendsThePack() throws Exception {
         start(false);
         Player alex = server.join("Alex", false, "xg.asset.use", "xg.asset.creds.3", "xg.asset.enchantment.level.2");
-        run(alex, "/generate blazing diamond sword fire_aspect=5 sharpness=1");
+        run(alex, "/generate blazing diamond sword fire_aspect=5 sharpness=1 glow=2");
         ItemStack item = alex.getInventory().items.get(0);
         assertEquals(Material.DIAMOND_SWORD, item.getType());
         assertEquals("\u00a7bBlazing Diamond Sword", item.getItemMeta().getDisplayName());
@@ -70,6 +75,23 @@ class GenerationTest extends PluginTestBase {
         assertEquals("{power=9}", lastItem(op).getEnchants().toString());
         run(alex, "/generate bow power=9");
         assertTrue(lastItem(alex).getEnchants().isEmpty());
+    }
+
+    @Test
+    void aSavedItemLoadsBackWithItsEnchantments() throws Exception {
+        start(false);
+        Class<?> type = plugin.getClass().getClassLoader().loadClass("club.evrovik.assetgenerator.ItemManager.CustomItem");
+        Object bow = type.getConstructor(int.class, String.class, HashMap.class, String.class, String.class)
+                .newInstance(7, "BOW", new HashMap<>(Map.of("power", 3)), "", "Bow");
+        type.getMethod("saveToConfig").invoke(bow);
+        assertEquals(Map.of("power", 3), type.getMethod("getEnchants").invoke(type.getConstructor(String.class).newInstance("7")));
+    }
+
+    @Test
+    void updateAndPackDataRequestsThatFailGiveNoAnswer() throws Exception {
+        start(false);
+        assertFalse(Server.checkUpdate());
+        assertNull(Server.fetchRpData());
     }
 
     @Test

@@ -7,6 +7,7 @@ import org.bukkit.Server;
 import org.bukkit.command.CommandSender;
 import org.bukkit.configuration.file.YamlConfiguration;
 import org.bukkit.entity.Player;
+import org.bukkit.plugin.java.JavaPlugin;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -15,6 +16,7 @@ abstract class PluginTestBase {
     @TempDir
     File root;
     Server server;
+    JavaPlugin plugin;
 
     /** Starts the server with these config.yml lines; with none, config.yml stays as it is (at first the shipped one). */
     Server start(String... config) throws Exception {
@@ -24,7 +26,7 @@ abstract class PluginTestBase {
             Files.write(file.toPath(), String.join("\n", config).getBytes());
         }
         server = new Server(root);
-        server.loadPlugin(new File("target/classes"));
+        plugin = server.loadPlugin(new File("target/classes"));
         return server;
     }
 

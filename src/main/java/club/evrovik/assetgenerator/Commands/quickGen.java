@@ -37,6 +37,7 @@ public class quickGen implements CommandExecutor {
             // value case-insensitively.
             configUtil.getConfig().set(sender.getName(),setting);
             configUtil.save();
+            return true;
         }
         return false;
     }

@@ -66,6 +66,7 @@ public class repack implements CommandExecutor {
                     e.printStackTrace();
                 }
             });
+            return true;
         }
         return false;
     }

@@ -167,7 +167,7 @@ public class CustomItem {
         for (String key : enchants.keySet()) {
             enchants_data.put(key, enchants.get(key));
         }
-        data.put("enchants", enchants_data);
+        data.put("enchantments", enchants_data);
         return data;
     }
 
@@ -189,7 +189,10 @@ public class CustomItem {
         meta.setCustomModelData(CustomModelData);
         for (String key : enchants.keySet()) {
             Enchantment enchantment = EnchantmentWrapper.getByKey(NamespacedKey.minecraft(key));
-            assert enchantment != null;
+            // A key with no enchantment, such as an unknown name from the service, is skipped.
+            if (enchantment == null) {
+                continue;
+            }
             // true allows levels above the vanilla maximum for that enchantment.
             meta.addEnchant(enchantment, enchants.get(key), true);
         }
@@ -215,7 +218,7 @@ public class CustomItem {
         for (String key : enchants.keySet()) {
             enchants_data.put(key, enchants.get(key));
         }
-        configUtil.getConfig().set("enchants", enchants_data);
+        configUtil.getConfig().set("enchants", enchants_data.toMap());
         configUtil.getConfig().set("metaData", metaData);
         configUtil.save();
     }

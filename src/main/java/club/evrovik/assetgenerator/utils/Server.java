@@ -151,7 +151,8 @@ public class Server {
 
   public static boolean checkUpdate() {
     String url = "https://api.example/recipe";
-    return serverRequest("", url, false, false).getBoolean("update");
+    JSONObject reply = serverRequest("", url, false, false);
+    return reply != null && reply.getBoolean("update");
   }
 
   public static String fetchRpData() {
@@ -159,7 +160,8 @@ public class Server {
     // Identifies this server to the endpoint by the IP Bukkit reports for it.
     JSONObject message = new JSONObject();
     message.put("IP", Bukkit.getServer().getIp());
-    return serverRequest(message.toString(), url, false, false).getString("rpData");
+    JSONObject reply = serverRequest(message.toString(), url, false, false);
+    return reply == null ? null : reply.getString("rpData");
   }
 
 
