@@ -57,7 +57,7 @@ public final class Asset_Generator extends JavaPlugin {
         getCommand("quickgen").setExecutor(new quickGen());
         getCommand("checkCredits").setExecutor(new checkCred());
         getCommand("addcredits").setExecutor(new giveCred());
-        getCommand("updateCredits").setExecutor(new club.evrovik.assetgenerator.Commands.updateCredits());
+        getCommand("updateCredits").setExecutor(new updateCredits());
         getCommand("resetCredits").setExecutor(new resetCredit());
         getCommand("resetAllCredits").setExecutor(new resetAllCredits());
 
