@@ -91,8 +91,7 @@ public class CustomItem {
     }
 
     public static boolean isValidMaterial(String materialName) {
-        Material material = Material.getMaterial(materialName);
-        return material != null;
+        return Material.getMaterial(materialName) != null;
     }
     /**
      * The id is uppercased first. A vanilla material name such as "diamond_sword" gives a plain

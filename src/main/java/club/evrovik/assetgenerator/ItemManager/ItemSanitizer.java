@@ -2,15 +2,12 @@ package club.evrovik.assetgenerator.ItemManager;
 
 import club.evrovik.assetgenerator.Asset_Generator;
 
-import java.util.HashSet;
-
 import org.bukkit.Material;
 import org.bukkit.entity.Player;
 
 public class ItemSanitizer {
-    public boolean isBannedMaterial(org.bukkit.Material material) {
-        HashSet<Material> bannedMaterials = Asset_Generator.getBannedMaterials();
-        return bannedMaterials.contains(material);
+    public boolean isBannedMaterial(Material material) {
+        return Asset_Generator.getBannedMaterials().contains(material);
     }
 
     public int getPermLevel(Player player) {
