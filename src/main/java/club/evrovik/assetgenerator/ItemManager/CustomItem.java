@@ -103,7 +103,7 @@ public class CustomItem {
         if (isValidMaterial(id)) {
             defaultItem(id);
         } else {
-            loadFormConfig(id);
+            loadFromConfig(id);
         }
     }
 
@@ -221,7 +221,7 @@ public class CustomItem {
         configUtil.getConfig().set("metaData", metaData);
         configUtil.save();
     }
-    public void loadFormConfig(String id) {
+    public void loadFromConfig(String id) {
         ConfigUtil configUtil = new ConfigUtil(Asset_Generator.getPlugin(), "items/" + id + ".yml");
         // "level" marks an existing item file. If it is missing, every field stays at its Java
         // default (null strings, null enchants, 0).
